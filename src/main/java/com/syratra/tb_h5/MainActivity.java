@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
         webSettings.setAppCachePath(appCachePath);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // 与js交互
         webView.addJavascriptInterface(new JsInteration(MainActivity.this), "android");
@@ -285,8 +285,8 @@ public class MainActivity extends AppCompatActivity {
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    Log.i("test", "javascript:android." + method);
-                    mWebView.loadUrl("javascript:android." + method);
+                    Log.i("test", method);
+                    mWebView.loadUrl(method);
                 }
             });
         }
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity {
         public String getXianwanData() {
             Map<String, String> map = new HashMap<>();
             map.put("androidosv", String.valueOf(Build.VERSION.SDK_INT));
-            map.put("deviceid", AppUtils.getDeviceID(MainActivity.this));
+            map.put("deviceid", AppUtils.getDeviceId(MainActivity.this));
             map.put("msaoaid", App.gzuOaid);
             return JSON.toJSONString(map);
         }
