@@ -57,7 +57,7 @@ public class DownLoadManager {
                         @Override
                         public void run() {
                             listener.onDownLoadSuccess(packageName);
-                            install(context, apk);
+                            install(appContext, apk);
                         }
                     });
                 } catch (IOException | RuntimeException e) {
