@@ -71,7 +71,8 @@ public class MainActivity extends AppCompatActivity {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -154,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
         webSettings.setAppCacheEnabled(true);
         webSettings.setSaveFormData(false);
 
-        String appCachePath = getFilesDir().getAbsolutePath() + "00_TB_MOB_SDK";
+        String appCachePath = getFilesDir().getAbsolutePath() + "/00_TB_MOB_SDK";
         webSettings.setAppCachePath(appCachePath);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -196,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
         Uri fileUri = data.getData();
         String type = data.getType();
 
-        if (fileUri.getScheme().equals("file") && (type.contains("image/"))) {
+        if (fileUri.getScheme().equals("file") && (type == null || type.contains("image/"))) {
             String path = fileUri.getEncodedPath();
             if (path != null) {
                 path = Uri.decode(path);
@@ -213,6 +214,7 @@ public class MainActivity extends AppCompatActivity {
                     // 查到对应的所有信息
                     cur.moveToNext();
                 }
+                cur.close();
                 if (index != 0) {
                     Uri path_Uri = Uri.parse("content://media/external/images/media/" + index);
                     if (path_Uri != null) {
@@ -240,6 +242,8 @@ public class MainActivity extends AppCompatActivity {
             Cursor cursor = getContentResolver().query(fileUri, projection, null, null, null);
             if (null == cursor) { //"file"类型文件
                 fileUri = getUri(MainActivity.this, intent);
+            } else {
+                cursor.close();
             }
             Uri[] uris = new Uri[]{fileUri};
             //回调数据
@@ -763,11 +767,9 @@ public class MainActivity extends AppCompatActivity {
                     DownLoadManager.get().download(MainActivity.this, url, packageName, new DownLoadManager.OnDownLoadProgressListener() {
                         @Override
                         public void onProgress(String type, int progress) {
-                            String javaScriptStringh5 = String.format("javascript:onProgress('%s',%d,%d)",type,2,progress);
                             String javaScriptString = String.format("javascript:onProgress('%s',%d,%d)",type,2,progress);
                             Log.i(DownLoadManager.class.getSimpleName(), "javaScriptString = " + javaScriptString);
                             webView.loadUrl(javaScriptString);
-                            webView.loadUrl(javaScriptStringh5);
                         }
 
                         @Override

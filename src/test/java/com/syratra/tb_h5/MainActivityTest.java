@@ -121,6 +121,12 @@ public class MainActivityTest {
         shadowActivity.receiveResult(pick, Activity.RESULT_OK, picked);
         assertArrayEquals(new Uri[]{Uri.parse("content://media/external/images/media/42")}, received[0]);
 
+        received[0] = null;
+        shadowPage.getWebChromeClient().onShowFileChooser(page, pageCallback, null);
+        shadowActivity.receiveResult(shadowActivity.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///sdcard/DCIM/cat.jpg")));
+        assertArrayEquals(new Uri[]{Uri.parse("content://media/external/images/media/42")}, received[0]);
+
         received[0] = new Uri[0];
         shadowPage.getWebChromeClient().onShowFileChooser(page, pageCallback, null);
         shadowActivity.receiveResult(shadowActivity.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
