@@ -401,8 +401,8 @@ public class MainActivity extends AppCompatActivity {
          */
         @JavascriptInterface
         public void loadInteraction(final String codeId, final String callBack) {
-            TbInteractionConfig splashConfig = new TbInteractionConfig.Builder().codeId(codeId).viewWidth(600).build();
-            TbManager.loadInteraction(splashConfig, jsContext, new TbManager.InteractionLoadListener() {
+            TbInteractionConfig interactionConfig = new TbInteractionConfig.Builder().codeId(codeId).viewWidth(600).build();
+            TbManager.loadInteraction(interactionConfig, jsContext, new TbManager.InteractionLoadListener() {
                 @Override
                 public void onFail(String error) {
                     Map<String, Object> maps = new HashMap<>();
