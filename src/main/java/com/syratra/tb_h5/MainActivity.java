@@ -729,7 +729,7 @@ public class MainActivity extends AppCompatActivity {
          */
         @JavascriptInterface
         public String getXwDeviceId() {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 Log.e("getXwDeviceId", AppUtils.getIMEI(jsContext, 0) + "," + AppUtils.getIMEI(jsContext, 1) + ","
                         + AppUtils.getMEID(jsContext));
                 return AppUtils.getIMEI(jsContext, 0) + "," + AppUtils.getIMEI(jsContext, 1) + ","
