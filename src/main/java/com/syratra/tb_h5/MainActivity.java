@@ -663,7 +663,7 @@ public class MainActivity extends AppCompatActivity {
                         public void onProgress(String type, int progress) {
                             String javaScriptString = String.format("javascript:setProgress('" + packageName + "',"
                                     + progress + ")");
-                            Log.i(DownLoadManager.class.getSimpleName(), "javaScriptString = " + String.valueOf(javaScriptString));
+                            Log.i(DownLoadManager.class.getSimpleName(), "javaScriptString = " + javaScriptString);
                             webView.loadUrl(javaScriptString);
                         }
 
