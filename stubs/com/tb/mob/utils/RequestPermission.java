@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK (com.tb.mob), which no registry serves: plain and synchronous, no network.
-// Asks, through the Activity, for the runtime permissions the app's jobs use that are not granted yet.
+// Asks, through the Activity, for the runtime permissions the app uses that are not granted yet.
 package com.tb.mob.utils;
 
 import android.Manifest;
